@@ -9,11 +9,9 @@ import android.content.Context;
 import android.os.Looper;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.Map;
-import device.AudioStore;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,13 +22,13 @@ import org.robolectric.shadows.util.DataSource;
 public class Example {
     static final String[] FIELDS = {"Title", "Album", "Artist", "ID", "Data", "DisplayName", "Duration"};
 
-    /** Puts a track into the stand-in store and tells the stand-in player of its sound. */
+    /** Puts a track into the device's audio store and tells the stand-in player of its sound. */
     static long addTrack(Context ctx, String title, String artist, int durationMs) {
         ContentValues row = new ContentValues();
         row.put("title", title);
         row.put("album", title + " album");
         row.put("artist", artist);
-        row.put("_data", "/sdcard/Music/" + title + ".mp3");
+
         row.put("_display_name", title + ".mp3");
         row.put("duration", durationMs);
         long id = ContentUris.parseId(ctx.getContentResolver().insert(EXTERNAL_CONTENT_URI, row));
@@ -47,7 +45,7 @@ public class Example {
     @Test
     public void run() {
         Context ctx = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(AudioStore.class, "media");
+
         addTrack(ctx, "Rain", "Ann", 3000);
         addTrack(ctx, "Harbour", "Bo", 4000);
         addTrack(ctx, "Night", "Cy", 5000);
