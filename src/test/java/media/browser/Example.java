@@ -28,7 +28,6 @@ public class Example {
         row.put("title", title);
         row.put("album", title + " album");
         row.put("artist", artist);
-
         row.put("_display_name", title + ".mp3");
         row.put("duration", durationMs);
         long id = ContentUris.parseId(ctx.getContentResolver().insert(EXTERNAL_CONTENT_URI, row));
@@ -45,7 +44,6 @@ public class Example {
     @Test
     public void run() {
         Context ctx = RuntimeEnvironment.getApplication();
-
         addTrack(ctx, "Rain", "Ann", 3000);
         addTrack(ctx, "Harbour", "Bo", 4000);
         addTrack(ctx, "Night", "Cy", 5000);
