@@ -121,7 +121,11 @@ public class MediaBrowser {
      */
     public void MediaStop(){
 		try {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch(IllegalStateException e) {
+                Log.e(DEBUG_TAG, "error: " + e.getMessage(), e);
+            }
             mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer =null;
@@ -212,22 +216,26 @@ public class MediaBrowser {
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		
-		// Setup failures are only logged, so execution continues to prepare and start on a player
-		// that may have no data source.
+		// Setup failures are logged and end the call, so start is never called on a player that
+		// has no data source or was not prepared.
 		try {
 			mMediaPlayer.setDataSource(ctx, ctxUri);
 		} catch (IllegalArgumentException e) {
 			Log.e(DEBUG_TAG, "1 error         IllegalArgumentException  " + e);
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			Log.e(DEBUG_TAG, "2 error         SecurityException  " + e);
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			Log.e(DEBUG_TAG, "3 error         IllegalStateException  " + e);
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			Log.e(DEBUG_TAG, "4 error         IOException  " + e);
 			e.printStackTrace();
+			return;
 		}
 		
 		
@@ -250,9 +258,11 @@ public class MediaBrowser {
 		} catch (IllegalStateException e) {
 			Log.e(DEBUG_TAG, "5 error         IllegalStateException  " + e);
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			Log.e(DEBUG_TAG, "6 error         IOException  " + e);
 			e.printStackTrace();
+			return;
 		}
 
         mMediaPlayer.start();

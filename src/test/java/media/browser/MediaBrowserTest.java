@@ -1,13 +1,16 @@
 package media.browser;
 
+import static android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentUris;
 import android.content.Context;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.Map;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserTest {
@@ -80,6 +85,10 @@ public class MediaBrowserTest {
         assertEquals(0, completed);
         Example.idle(200);
         assertEquals(1, completed);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ctx,
+                ContentUris.withAppendedId(EXTERNAL_CONTENT_URI, 999)), new IOException("no such file"));
+        media.MediaAudioPlay(999);
+        assertFalse(media.MediaIsPlaying());
     }
 
     @Test
