@@ -205,10 +205,9 @@ public class MediaBrowser {
 
         // The int ID is widened to long to build the content Uri from the same _ID values that
         // MediaAudioList stores under "ID" keys.
-        long currentID = Long.valueOf(ID);
 		Uri ctxUri = ContentUris.withAppendedId(
 				android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				currentID);
+				ID);
 		
 		
 		// A new player is created on each call and replaces the field; a player still held from an
