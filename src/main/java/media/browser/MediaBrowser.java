@@ -243,7 +243,7 @@ public class MediaBrowser {
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		
 		  
-        public void onCompletion(MediaPlayer mMediaPlayer) {
+        public void onCompletion(MediaPlayer mp) {
             Log.i(DEBUG_TAG, "*******************          on complete 1 fired");
             es_ba.raiseEvent(null, eventName + "_mediacompleted");
            }
